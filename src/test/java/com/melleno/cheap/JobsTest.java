@@ -3,7 +3,6 @@ package com.melleno.cheap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -41,9 +39,11 @@ import com.melleno.cheap.ui.SingleWebViewActivity;
 import example.deals.DealsServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -295,7 +295,7 @@ public class JobsTest {
         assertTrue(sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT).startsWith(activity.getString(R.string.brief)));
     }
 
-    /** Starts with storage mounted, waits for the update dialog and says OK; returns the apk's path. */
+    /** Waits for the update dialog and says OK; returns where the apk is saved. */
     private static File acceptUpdate(MainActivity activity) throws InterruptedException {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -307,8 +307,8 @@ public class JobsTest {
 
     private static boolean holds(File file, byte[] bytes) {
         try {
-            return file.exists() && java.util.Arrays.equals(Files.readAllBytes(file.toPath()), bytes);
-        } catch (java.io.IOException e) {
+            return file.exists() && Arrays.equals(Files.readAllBytes(file.toPath()), bytes);
+        } catch (IOException e) {
             return false;
         }
     }
