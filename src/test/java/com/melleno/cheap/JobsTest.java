@@ -3,6 +3,7 @@ package com.melleno.cheap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -139,7 +141,8 @@ public class JobsTest {
 
     @Test
     public void startShowsTabsToolbarAndRecommendedList() throws Exception {
-        MainActivity activity = startMain().get();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity activity = controller.get();
         RadioGroup tabs = activity.findViewById(R.id.fragment_bottom_radio_group);
         assertEquals(4, tabs.getChildCount());
         assertEquals(R.id.fragment_bottom_radio_button_first, tabs.getCheckedRadioButtonId());
@@ -156,11 +159,20 @@ public class JobsTest {
         assertEquals(first.getShop(), ((TextView) row.findViewById(R.id.fragment_product_list_item_text_view_shop)).getText().toString());
         assertEquals(first.getDate(), ((TextView) row.findViewById(R.id.fragment_product_list_item_text_view_date)).getText().toString());
         assertEquals(first.getPrice(), ((TextView) row.findViewById(R.id.fragment_product_list_item_text_view_price)).getText().toString());
+
+        // started again from the saved state, as after the process was gone
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        RecyclerView list = restored.findViewById(R.id.fragment_product_list_recycler_view);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertEquals("推荐", text(restored, R.id.toolbar_title));
     }
 
     @Test
     public void bottomTabsSwitchCategoryAndKeepTheCurrentOne() throws Exception {
-        MainActivity activity = startMain().get();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.fragment_bottom_radio_button_second).performClick();
         assertTrue(waitFor(() -> listStartsWith(129)));   // CHINESE, category 3
         assertEquals("国内", text(activity, R.id.toolbar_title));
@@ -170,6 +182,13 @@ public class JobsTest {
         List<Product> shown = products();
         activity.onRadioChanged(FragmentMap.FragmentTag.RADIO_THIRD);
         assertFalse(waitFor(1000, () -> products() != shown));
+
+        // after a rotation the list still gives way to the about tab
+        MainActivity recreated = controller.recreate().get();
+        recreated.findViewById(R.id.fragment_bottom_radio_button_forth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(recreated.findViewById(R.id.fragment_product_list_recycler_view).isShown());
+        assertTrue(recreated.findViewById(R.id.fragment_about_text_view_version).isShown());
     }
 
     @Test
@@ -209,6 +228,13 @@ public class JobsTest {
         Bitmap bitmap = ((BitmapDrawable) icon.getDrawable()).getBitmap();
         assertSame(BitmapCache.getInstance().get(url), bitmap);
         assertTrue(bitmap.getWidth() > 0 && bitmap.getWidth() <= 256 && bitmap.getHeight() <= 256);
+
+        // the cache holds a tenth of the heap in bytes: a second bitmap of 0.6 of that pushes out the first
+        int side = (int) Math.sqrt(Runtime.getRuntime().maxMemory() / 10 * 6 / 10 / 4);
+        BitmapCache.getInstance().put("older", Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888));
+        BitmapCache.getInstance().put("newer", Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888));
+        assertNull(BitmapCache.getInstance().get("older"));
+        assertNotNull(BitmapCache.getInstance().get("newer"));
     }
 
     @Test

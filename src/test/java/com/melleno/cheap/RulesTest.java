@@ -1,6 +1,7 @@
 package com.melleno.cheap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.melleno.cheap.model.Product;
@@ -47,13 +48,17 @@ public class RulesTest {
     }
 
     @Test
-    public void replyThatIsNotJsonLeavesAnEmptyList() throws Exception {
+    public void replyThatIsNotJsonKeepsTheShownList() throws Exception {
         ProductCenter.getInstance().reset(Category.RECOMMEND, "");
         List<Product> shown = new ArrayList<>();
         shown.add(productCreatedSecondsAgo(60));
         ProductCenter.getInstance().getBaseProductList().setProducts(shown);
-        new ProductUrlTargetHandler(ProductCenter.getInstance().getUrl(false), false)
-                .onPostExecute("<html>busy</html>".getBytes());
-        assertTrue(ProductCenter.getInstance().getBaseProductList().getProducts().isEmpty());
+        List<Object> told = new ArrayList<>();
+        ProductUrlTargetHandler handler = new ProductUrlTargetHandler(ProductCenter.getInstance().getUrl(false), false);
+        handler.setOnPostListener(told::add);
+        handler.onPostExecute("<html>busy</html>".getBytes());
+        assertSame(shown, ProductCenter.getInstance().getBaseProductList().getProducts());
+        assertEquals(1, shown.size());
+        assertEquals(1, told.size());
     }
 }

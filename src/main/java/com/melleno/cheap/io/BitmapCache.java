@@ -13,8 +13,13 @@ public class BitmapCache {
 	
 	private BitmapCache() {
 		long max = Runtime.getRuntime().maxMemory();
-		int cacheSize = (int) max / 10;
-		lruCache =  new LruCache<String, Bitmap>(cacheSize);
+		int cacheSize = (int) (max / 10);
+		lruCache =  new LruCache<String, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(String id, Bitmap bitmap) {
+				return bitmap.getByteCount();
+			}
+		};
 	}
 
 	/**

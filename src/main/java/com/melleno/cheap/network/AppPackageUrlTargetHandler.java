@@ -22,6 +22,14 @@ public class AppPackageUrlTargetHandler extends UrlTargetHandler {
             onPostListener.onPostListener(null);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (dataOutputStream != null) {
+                try {
+                    dataOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

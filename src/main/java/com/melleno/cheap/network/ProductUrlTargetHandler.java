@@ -29,6 +29,11 @@ public class ProductUrlTargetHandler extends UrlTargetHandler {
             products = Product.parseProductList(result);
         } catch (JSONException e) {
             LogHelper.e(TAG, "Fail to parse json", e);
+            // The shown list stays; the listener still learns that the request is over.
+            if (onPostListener != null) {
+                onPostListener.onPostListener(null);
+            }
+            return;
         }
 
         BaseProductList productList = ProductCenter.getInstance().getBaseProductList();

@@ -42,6 +42,14 @@ public class MainActivity extends AppCompatActivity implements BottomRadioFragme
         if (null == savedInstanceState) {
             AppUpdater appUpdater = new AppUpdater(this);
             appUpdater.checkUpdate();
+        } else {
+            // Fragments restored after recreation go back into the map, so tab switches hide them.
+            for (String tag : new String[] {FragmentMap.PRODUCT_LIST_FRAGMENT, FragmentMap.ABOUT_FRAGMENT}) {
+                Fragment fragment = fm.findFragmentByTag(tag);
+                if (fragment != null) {
+                    fragmentMap.getFragments().add(fragment);
+                }
+            }
         }
 
     }

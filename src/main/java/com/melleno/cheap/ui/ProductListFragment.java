@@ -61,9 +61,11 @@ public class ProductListFragment extends ToolbarFragment implements UrlTargetHan
             @Override
             public void onRefresh() {
                 // Pull to refresh does nothing when the list cannot update, and the spinner is
-                // only cleared by onPostListener.
+                // then cleared at once; otherwise onPostListener clears it.
                 if (getBaseProductList().canUpdate()) {
                     refresh();
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -241,13 +243,13 @@ public class ProductListFragment extends ToolbarFragment implements UrlTargetHan
     }
 
     /**
-     * ProductCenter is always reset, but the list is only reloaded when attached; otherwise
+     * ProductCenter is always reset, but the list is only reloaded when its view exists; otherwise
      * afterCreateView does it later.
      */
     public void reset(FragmentMap.FragmentTag fragmentTag, String searchText) {
         this.fragmentTag = fragmentTag;
         getProductCenter().reset(getCategoryByFragmentTag(), searchText);
-        if (isAdded()) {
+        if (getView() != null) {
             reset();
         }
     }
