@@ -29,7 +29,7 @@ public class UiHelper {
 	 */
 	public static WebView setWebView(final String tag, View view, final UrlLoadingListener listener,
 			final ProgressBar progressBar) {
-		WebView webView = (WebView) view.findViewById(R.id.web_view);
+		WebView webView = view.findViewById(R.id.web_view);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

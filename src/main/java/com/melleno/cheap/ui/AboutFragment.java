@@ -25,7 +25,7 @@ public class AboutFragment extends ToolbarFragment {
 
     @Override
     protected void afterCreateView(View v) {
-        Button shareButton = (Button) v.findViewById(R.id.fragment_about_button_share);
+        Button shareButton = v.findViewById(R.id.fragment_about_button_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -33,7 +33,7 @@ public class AboutFragment extends ToolbarFragment {
             }
         });
 
-        TextView versionTextView = (TextView) v.findViewById(R.id.fragment_about_text_view_version);
+        TextView versionTextView = v.findViewById(R.id.fragment_about_text_view_version);
         String versionName = null;
         try {
             versionName = getActivity().getPackageManager().

@@ -41,7 +41,7 @@ public class BottomRadioFragment extends Fragment {
         View v = inflater
                 .inflate(R.layout.fragment_bottom_radio, container, false);
 
-        radioGroup = (RadioGroup) v
+        radioGroup = v
                 .findViewById(R.id.fragment_bottom_radio_group);
 
         if (!radioButtons.isEmpty()) {
@@ -49,13 +49,13 @@ public class BottomRadioFragment extends Fragment {
         }
 
         radioButtons.put(FragmentTag.RADIO_FIRST,
-                (RadioButton) v.findViewById(R.id.fragment_bottom_radio_button_first));
+                v.findViewById(R.id.fragment_bottom_radio_button_first));
         radioButtons.put(FragmentTag.RADIO_SECOND,
-                (RadioButton) v.findViewById(R.id.fragment_bottom_radio_button_second));
+                v.findViewById(R.id.fragment_bottom_radio_button_second));
         radioButtons.put(FragmentTag.RADIO_THIRD,
-                (RadioButton) v.findViewById(R.id.fragment_bottom_radio_button_third));
+                v.findViewById(R.id.fragment_bottom_radio_button_third));
         radioButtons.put(FragmentTag.RADIO_FORTH,
-                (RadioButton) v.findViewById(R.id.fragment_bottom_radio_button_forth));
+                v.findViewById(R.id.fragment_bottom_radio_button_forth));
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

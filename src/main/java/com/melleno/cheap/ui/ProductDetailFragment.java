@@ -70,7 +70,7 @@ public class ProductDetailFragment extends ToolbarFragment {
                 ProductDetailFormatter.getInstance().initDetailTemplate(getActivity()).format(product),
                 "text/html", "utf-8", null);
 
-        Button backButton = (Button) view.findViewById(R.id.fragment_product_detail_button_back);
+        Button backButton = view.findViewById(R.id.fragment_product_detail_button_back);
         UiHelper.setButtonDrawable(getActivity(), backButton, R.drawable.icon_back, "left");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class ProductDetailFragment extends ToolbarFragment {
             }
         });
 
-        Button redirectButton = (Button) view.findViewById(R.id.fragment_product_detail_button_redirect);
+        Button redirectButton = view.findViewById(R.id.fragment_product_detail_button_redirect);
         redirectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class ProductDetailFragment extends ToolbarFragment {
             }
         });
 
-        Button shareButton = (Button) view.findViewById(R.id.fragment_product_detail_button_share);
+        Button shareButton = view.findViewById(R.id.fragment_product_detail_button_share);
         UiHelper.setButtonDrawable(getActivity(), shareButton, R.drawable.icon_share, "right");
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,7 +56,7 @@ public class ProductListFragment extends ToolbarFragment implements UrlTargetHan
 
     @Override
     protected void afterCreateView(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_product_list_swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.fragment_product_list_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -70,7 +70,7 @@ public class ProductListFragment extends ToolbarFragment implements UrlTargetHan
             }
         });
 
-        productRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_product_list_recycler_view);
+        productRecyclerView = view.findViewById(R.id.fragment_product_list_recycler_view);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         productRecyclerView.setLayoutManager(linearLayoutManager);
         productRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -185,11 +185,11 @@ public class ProductListFragment extends ToolbarFragment implements UrlTargetHan
 
             itemView.setOnClickListener(this);
 
-            iconImageView = (ImageView) itemView.findViewById(R.id.fragment_product_list_item_image_view);
-            titleTextView = (TextView) itemView.findViewById(R.id.fragment_product_list_item_text_view_title);
-            shopTextView = (TextView) itemView.findViewById(R.id.fragment_product_list_item_text_view_shop);
-            dateTextView = (TextView) itemView.findViewById(R.id.fragment_product_list_item_text_view_date);
-            priceTextView = (TextView) itemView.findViewById(R.id.fragment_product_list_item_text_view_price);
+            iconImageView = itemView.findViewById(R.id.fragment_product_list_item_image_view);
+            titleTextView = itemView.findViewById(R.id.fragment_product_list_item_text_view_title);
+            shopTextView = itemView.findViewById(R.id.fragment_product_list_item_text_view_shop);
+            dateTextView = itemView.findViewById(R.id.fragment_product_list_item_text_view_date);
+            priceTextView = itemView.findViewById(R.id.fragment_product_list_item_text_view_price);
         }
 
         public void bindProduct(Product product) {

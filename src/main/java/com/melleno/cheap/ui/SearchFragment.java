@@ -21,8 +21,8 @@ public class SearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        final EditText searchEditText = (EditText) view.findViewById(R.id.fragment_search_edit_text);
-        Button searchButton = (Button) view.findViewById(R.id.fragment_search_button);
+        final EditText searchEditText = view.findViewById(R.id.fragment_search_edit_text);
+        Button searchButton = view.findViewById(R.id.fragment_search_button);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

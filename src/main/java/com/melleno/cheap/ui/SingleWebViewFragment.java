@@ -45,7 +45,7 @@ public class SingleWebViewFragment extends ToolbarFragment {
     protected void afterCreateView(View view) {
         // The bar starts at zero and is handed to setWebView, which drives it while the page
         // loads.
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.fragment_web_view_progress_bar);
+        ProgressBar progressBar = view.findViewById(R.id.fragment_web_view_progress_bar);
         progressBar.setProgress(0);
         WebView webView = UiHelper.setWebView(TAG, view, null, progressBar);
         // url is read in onCreate, which runs before the view is created, so it is set here.

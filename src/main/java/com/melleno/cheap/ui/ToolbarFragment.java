@@ -42,8 +42,8 @@ public abstract class ToolbarFragment extends Fragment {
 
     private void setToolbar(View view, int titleId) {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbarTitleTextView = (TextView) view.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbarTitleTextView = view.findViewById(R.id.toolbar_title);
         toolbarTitleTextView.setText(titleId);
         toolbar.setLogo(R.mipmap.ic_launcher);
         activity.setSupportActionBar(toolbar);
