@@ -38,7 +38,7 @@ public class AppUpdater {
     }
 
     public void checkUpdate() {
-        if (!NetWorkManager.getInstace().isWifi()) {
+        if (!NetWorkManager.getInstance().isWifi()) {
             return;
         }
 

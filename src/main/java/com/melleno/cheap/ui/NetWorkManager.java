@@ -5,7 +5,7 @@ public class NetWorkManager {
     private String networkType;
     private boolean wifi = true;
 
-    public static NetWorkManager getInstace() {
+    public static NetWorkManager getInstance() {
         return instance;
     }
     private NetWorkManager() {}
