@@ -6,18 +6,18 @@ import java.util.UUID;
 
 public abstract class BaseProductList {
 	private List<Product> products = new ArrayList<Product>();
-	private boolean updated;
+	private boolean canUpdate;
 
 	public void reset() {
 		products.clear();
 	}
 
 	public boolean canUpdate() {
-		return updated;
+		return canUpdate;
 	}
 
-	public void setCanUpdate(boolean updated) {
-		this.updated = updated;
+	public void setCanUpdate(boolean canUpdate) {
+		this.canUpdate = canUpdate;
 	}
 
 	public abstract String getUrl();

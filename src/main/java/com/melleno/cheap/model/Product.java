@@ -22,9 +22,9 @@ public class Product {
 	
 	private static final String TAG = "Product";
 	
-	private static final long MS_OF_DAY = 60 * 60 * 24;
-	private static final long MS_OF_HOUR = 60 * 60;
-	private static final long MS_OF_MINUTE = 60;
+	private static final long SECONDS_OF_DAY = 60 * 60 * 24;
+	private static final long SECONDS_OF_HOUR = 60 * 60;
+	private static final long SECONDS_OF_MINUTE = 60;
 	
 	private final UUID id = UUID.randomUUID();
 	private final String iconUrl;
@@ -64,13 +64,13 @@ public class Product {
 		long longDate = Long.parseLong(date);
 		long deltaTime = new Date().getTime() / 1000 - longDate;
 		String dateStr;
-		if ((deltaTime / MS_OF_DAY) > 0) {
+		if ((deltaTime / SECONDS_OF_DAY) > 0) {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			dateStr = formatter.format(new Date(longDate * 1000));
-		} else if ((deltaTime / MS_OF_HOUR) > 0) {
-			dateStr = String.format("%d小时前", deltaTime / MS_OF_HOUR);
+		} else if ((deltaTime / SECONDS_OF_HOUR) > 0) {
+			dateStr = String.format("%d小时前", deltaTime / SECONDS_OF_HOUR);
 		} else {
-			dateStr = String.format("%d分钟前", (deltaTime / MS_OF_MINUTE) + 1);
+			dateStr = String.format("%d分钟前", (deltaTime / SECONDS_OF_MINUTE) + 1);
 		}
 		return dateStr;
 	}

@@ -25,7 +25,7 @@ public class ProductCenter {
 		productLists = new HashMap<ProductType, BaseProductList>();
 	}
 	
-	public void reset(Category category, String para) {
+	public void reset(Category category, String searchText) {
 		switch(map.get(category)) {
 		case NORMAL:
 			productList = productLists.get(ProductType.NORMAL);
@@ -42,7 +42,7 @@ public class ProductCenter {
 				productList = new SearchProductList();
 				productLists.put(ProductType.SEARCH, productList);
 			}
-			((SearchProductList)productList).reset(para);
+			((SearchProductList)productList).reset(searchText);
 			break;
 		}
 	}

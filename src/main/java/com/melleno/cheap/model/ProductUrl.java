@@ -64,17 +64,17 @@ public class ProductUrl {
 	}
 
 	private static int getLoadingMode(LOADING_MODE mode) {
-		int categoryId;
+		int modeId;
 		switch (mode) {
 		case REFRESH:
-			categoryId = 2;
+			modeId = 2;
 			break;
 		default:
-			categoryId = 1;
+			modeId = 1;
 			break;
 		}
 
-		return categoryId;
+		return modeId;
 	}
 
 	public static String getAppVersionUrl() {

@@ -47,9 +47,9 @@ public class AboutFragment extends ToolbarFragment {
     private void showDialog() {
         final ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(R.drawable.app_install);
-        AlertDialog.Builder normalDialog = new AlertDialog.Builder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity());
-        normalDialog
+        builder
                 .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -66,7 +66,7 @@ public class AboutFragment extends ToolbarFragment {
                 })
                 .setView(imageView);
 
-        AlertDialog dlg = normalDialog.create();
+        AlertDialog dlg = builder.create();
         dlg.show();
     }
 }

@@ -59,10 +59,10 @@ public class BottomRadioFragment extends Fragment {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 FragmentTag fragmentTag;
 
-                switch (i) {
+                switch (checkedId) {
                     case R.id.fragment_bottom_radio_button_first:
                         fragmentTag = FragmentTag.RADIO_FIRST;
                         break;
@@ -81,9 +81,9 @@ public class BottomRadioFragment extends Fragment {
                 }
 
                 if (radioButtons.get(fragmentTag).isChecked()) {
-                    LogHelper.d(TAG, String.format("Tag %s will be checked", i));
+                    LogHelper.d(TAG, String.format("Tag %s will be checked", checkedId));
                     listener.onRadioChanged(fragmentTag);
-                    setRadioButtonDrawable(i);
+                    setRadioButtonDrawable(checkedId);
                 }
 
             }
