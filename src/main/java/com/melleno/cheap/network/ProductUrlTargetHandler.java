@@ -6,7 +6,6 @@ import com.melleno.cheap.model.NormalProductList;
 import com.melleno.cheap.model.Product;
 import com.melleno.cheap.model.ProductCenter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -24,23 +23,17 @@ public class ProductUrlTargetHandler extends UrlTargetHandler {
     @Override
     public void onPostExecute(byte[] bytes) {
         String result = new String(bytes);
-        List<Product> products = new ArrayList<Product>();
         try {
-            products = Product.parseProductList(result);
-        } catch (JSONException e) {
-            LogHelper.e(TAG, "Fail to parse json", e);
-            // The shown list stays; the listener still learns that the request is over.
-            if (onPostListener != null) {
-                onPostListener.onPostListener(null);
+            List<Product> products = Product.parseProductList(result);
+            BaseProductList productList = ProductCenter.getInstance().getBaseProductList();
+            if (more && productList instanceof NormalProductList) {
+                ((NormalProductList) productList).addProducts(products);
+            } else {
+                productList.setProducts(products);
             }
-            return;
-        }
-
-        BaseProductList productList = ProductCenter.getInstance().getBaseProductList();
-        if (more && productList instanceof NormalProductList) {
-            ((NormalProductList) productList).addProducts(products);
-        } else {
-            productList.setProducts(products);
+        } catch (JSONException e) {
+            // The shown list stays; the listener still learns that the request is over.
+            LogHelper.e(TAG, "Fail to parse json", e);
         }
 
         if (onPostListener != null) {
